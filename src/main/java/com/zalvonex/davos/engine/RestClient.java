@@ -2,6 +2,7 @@ package com.zalvonex.davos.engine;
 
 import com.zalvonex.davos.exceptions.DavosExecutionException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -74,9 +75,7 @@ public class RestClient {
 			String method, String requestBody) throws DavosExecutionException {
 		int read = 0;
 		HttpURLConnection connection = null;
-		// The response is read in chunks the size of the request body. For example, a 40-character
-		// body reads 40 bytes at a time.
-		byte[] buffer = new byte[requestBody.length()];
+		byte[] buffer = new byte[4096];
 		String response = null;
 		try {
 			connection = (HttpURLConnection) createURL(serverUrl)
@@ -90,34 +89,37 @@ public class RestClient {
 				// follows has no further effect.
 				OutputStream output = connection.getOutputStream();
 				output.write(requestBody.getBytes(CHARSET));
+				output.close();
 
 				// //////////////////////////// HTTP CONNECTION/////////////
 				connection.connect();
 
 				InputStream responseBodyStream = connection.getInputStream();
-				StringBuffer responseBody = new StringBuffer();
+				ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
 
 				while ((read = responseBodyStream.read(buffer)) != -1) {
-					responseBody.append(new String(buffer, 0, read));
+					responseBody.write(buffer, 0, read);
 				}
-				response = responseBody.toString();
+				response = responseBody.toString(CHARSET);
 				connection.disconnect();
 			}
 
 			if (method.equalsIgnoreCase("GET")) {
 				connection.connect();
 				InputStream getRequestStream = connection.getInputStream();
-				StringBuffer responseBody = new StringBuffer();
+				ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
 
 				while ((read = getRequestStream.read(buffer)) != -1) {
-					responseBody.append(new String(buffer, 0, read));
+					responseBody.write(buffer, 0, read);
 				}
-				response = responseBody.toString();
+				response = responseBody.toString(CHARSET);
 				connection.disconnect();
 			}
 		} catch (Exception e) {
 			throw new DavosExecutionException("!!!!!!!!!Database reporting Faliure!!!!!!!!:\n"+e.getLocalizedMessage(),e);
 		} finally {
+			if (connection != null)
+				connection.disconnect();
 			// This return overrides the throw in the catch block, so any failure reaches the
 			// caller as null. DavosClient's parsers then report that as no response.
 			return response;

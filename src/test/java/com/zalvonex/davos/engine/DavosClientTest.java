@@ -2,6 +2,7 @@ package com.zalvonex.davos.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,15 +98,17 @@ class DavosClientTest {
 
 	@Test
 	void testCyclesAreWrittenDescribedAndValidated() throws Exception {
-		DavosClient davos = login("<id>4</id>", "<id>Nightly</id>", "<id>4</id>", "<id>4</id>");
+		DavosClient davos = login("<id>4</id>", "<id>Nightly</id>", "<id>4</id>", "<id>4</id>", "<id>夜間テスト</id>");
 		assertEquals("4", davos.testCycle_write("7", "Nightly", "d1", "d2", "5", "9"));
 		assertEquals("Nightly", davos.getTestCycleDescriptionByID("4"));
 		assertEquals("4", davos.validate_TestCycleByTestPlanID("7", "4"));
 		assertEquals("4", davos.validate_TestCycleByTestPlanPath("Lab:Core", "4"));
+		// A multibyte character split between two reads is still decoded whole.
+		assertEquals("夜間テスト", davos.getTestCycleDescriptionByID("4"));
 		sent("/testcycle/write", "&testplan_id=7&testcycle_description=Nightly&initialization_time=5&execution_time=9",
 				"/getTestCycleDescription", "&testcycle_id=4",
 				"/validate_Testcycle", "&testplan_id=7&testcycle_id=4",
-				"/validate_Testcycle", "&testplan_path=Lab:Core&testcycle_id=4");
+				"/validate_Testcycle", "&testplan_path=Lab:Core&testcycle_id=4", "/getTestCycleDescription", "&testcycle_id=4");
 	}
 
 	@Test
@@ -163,6 +167,10 @@ class DavosClientTest {
 		DavosClient davos = login("<value>smtp</value>");
 		assertEquals("smtp", davos.zermattConfig_read("mail.host"));
 		sent("/getZermattConfig/value", "&name=mail.host");
+		// A GET has no body, and its reply is read all the same.
+		replies.add("<value>smtp</value>");
+		assertEquals("<response><value>smtp</value></response>", assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> new RestClient().sendRequest(domain + "/getZermattConfig/value", "GET", "")));
 	}
 
 	@Test
