@@ -103,7 +103,7 @@ class DavosClientTest {
 		assertEquals("Nightly", davos.getTestCycleDescriptionByID("4"));
 		assertEquals("4", davos.validate_TestCycleByTestPlanID("7", "4"));
 		assertEquals("4", davos.validate_TestCycleByTestPlanPath("Lab:Core", "4"));
-		// A multibyte character split between two reads is still decoded whole.
+		// A reply with multibyte characters is decoded whole, as UTF-8.
 		assertEquals("夜間テスト", davos.getTestCycleDescriptionByID("4"));
 		sent("/testcycle/write", "&testplan_id=7&testcycle_description=Nightly&initialization_time=5&execution_time=9",
 				"/getTestCycleDescription", "&testcycle_id=4",
