@@ -85,7 +85,6 @@ public class DavosClient {
 	 */
 	private String getTagFromXML(String xmldoc, String tag_name)
 			throws DavosExecutionException {
-		String xmldata = null;
 		if (xmldoc == null) {
 			throw new DavosExecutionException(
 					"DavosAPI ERROR: No Response from Davos Server. Check the Url and Port.");
@@ -110,8 +109,7 @@ public class DavosClient {
 						.toLowerCase());
 				// item(0) is null when the tag is absent. The resulting NullPointerException is
 				// caught below and wrapped.
-				xmldata = resultNodes.item(0).getTextContent();
-				return xmldata;
+				return resultNodes.item(0).getTextContent();
 			} catch (Exception ex) {
 				throw new DavosExecutionException(xmldoc + ":Error-"
 						+ ex.getClass(), ex);
@@ -147,8 +145,7 @@ public class DavosClient {
 				InputSource is = new InputSource(new StringReader(xmldoc));
 				doc = builderdoc.parse(is);
 				NodeList resultNodes = doc.getElementsByTagName(TAGNAMEID);
-				xmldata = resultNodes.item(0).getTextContent();
-				return xmldata;
+				return resultNodes.item(0).getTextContent();
 			} catch (Exception e) {
 				// doc is still null here when parsing itself failed. Any failure in this block,
 				// including a NullPointerException, ends in the wrapped exception below.
@@ -218,15 +215,11 @@ public class DavosClient {
 	 */
 	public String heartBeat(String sessionId)
 			throws DavosExecutionException, InterruptedException {
-		String session_id_beat = null;
-
 		String url = domain + "/heartBeat";
 
 		request = "session_id=" + sessionId;
 
-		session_id_beat = getIdFromXML(client.sendRequest(url, POST, request));
-
-		return session_id_beat;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 
 	}
 
@@ -521,15 +514,11 @@ public class DavosClient {
 	 */
 	public String zermattConfig_read(String keyName) throws DavosExecutionException, InterruptedException {
 
-		String value = null;
-
 		String url = domain + "/getZermattConfig/value";
 		request = "session_id=" + session_id + AMP + "name="
 				+ keyName.replace(AMP, ENCODE_AMP);
 
-		value = getTagFromXML(client.sendRequest(url, POST, request), "value");
-
-		return value;
+		return getTagFromXML(client.sendRequest(url, POST, request), "value");
 	}
 	
 	/**
@@ -546,8 +535,6 @@ public class DavosClient {
 	public String variables_write(String testsuitename, String testcaseidentifier,
 			String variablename, String variablevalue) throws DavosExecutionException, InterruptedException {
 
-		String value = null;
-
 		String url = domain + "/variables/write";
 		// Name and value get '&' escaped. The suite name and identifier do not.
 		request = "session_id=" + session_id + AMP + "testsuite_name="
@@ -556,8 +543,7 @@ public class DavosClient {
 				+ "variable_name=" + variablename.replace(AMP, ENCODE_AMP) + AMP
 				+ "variable_value=" + variablevalue.replace(AMP, ENCODE_AMP);
 
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -569,14 +555,12 @@ public class DavosClient {
 	 * @throws InterruptedException 
 	 */
 	public String testplanpath_write(String testplanpath) throws DavosExecutionException, InterruptedException {
-		String value = null;
 		String url = domain + "/create/objects";
 		// The path is sent unescaped. The id of the resulting test plan is returned.
 		request = "session_id=" + session_id + AMP
 				+ "build_path=" + testplanpath;
 
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 
 	/**
@@ -589,14 +573,12 @@ public class DavosClient {
 	 */
 	public String buildtag_write(String testplanid, String buildtagname)
 			throws DavosExecutionException, InterruptedException {
-		String value = null;
 		String url = domain + "/build/write";
 		// Neither value is escaped. The response <id> is returned.
 		request = "session_id=" + session_id + AMP + "build_tag="
 				+ buildtagname + AMP + "testplan_id=" + testplanid;
 
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -608,14 +590,12 @@ public class DavosClient {
 	 */
 	public String topologyset_read(String topologysetname)
 			throws DavosExecutionException, InterruptedException {
-		String value = null;
 		String url = domain + "/topologyset/read";
 		// The name is sent as topologyset_description, and the matching <id> is returned.
 		request = "session_id=" + session_id + AMP + "topologyset_description="
 				+ topologysetname;
 
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -627,15 +607,13 @@ public class DavosClient {
 	 */
 	public String validate_Testplan(String testplanid) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/validate_Testplan";
 		// The <id> the server echoes back is returned. A failed validation surfaces as the <error>
 		// text.
 		request = "session_id=" + session_id + AMP + "testplan_id=" + testplanid;
 		
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -647,12 +625,10 @@ public class DavosClient {
 	 */
 	public String validate_Topologyset(String topologysetid) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/validate_Topologyset";
 		request = "session_id=" + session_id + AMP + "topologyset_id=" + topologysetid;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -664,14 +640,12 @@ public class DavosClient {
 	 */
 	public String validate_Rolename(String rolename) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/validate_Rolename";
 		// The role name is read back from the <id> tag of the response.
 		request = "session_id=" + session_id + AMP + "role_name=" + rolename;
 		
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 
 	/**
@@ -684,15 +658,13 @@ public class DavosClient {
 	 */
 	public String validate_TestCycleByTestPlanID(String testplanid,String testcycleid) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/validate_Testcycle";
 		// Both validate_TestCycle methods post to the same endpoint. They differ only in sending
 		// testplan_id or testplan_path.
 		request = "session_id=" + session_id + AMP + "testplan_id=" + testplanid + AMP
 					+ "testcycle_id=" + testcycleid;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 
 	/**
@@ -705,13 +677,11 @@ public class DavosClient {
 	 */
 	public String validate_TestCycleByTestPlanPath(String testplanpath,String testcycleid) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/validate_Testcycle";
 		request = "session_id=" + session_id + AMP + "testplan_path=" + testplanpath + AMP
 					+ "testcycle_id=" + testcycleid;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -723,14 +693,12 @@ public class DavosClient {
 	 */
 	public String getTestCycleDescriptionByID(String testcycleid) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/getTestCycleDescription";
 		// The description is taken from the <id> tag, so the server must return it in an <id>
 		// element.
 		request = "session_id=" + session_id + AMP + "testcycle_id=" + testcycleid;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -743,13 +711,11 @@ public class DavosClient {
 	 */
 	public String updateMyMachine(String hostname,String ipaddress) throws DavosExecutionException, InterruptedException {
 		
-		String value = null;
 		String url = domain + "/updateMyMachine";
 		// Host name and addresses are sent unescaped.
 		request = "session_id=" + session_id + AMP + "machine_name=" +hostname+ AMP+"ip_addresses=" + ipaddress;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;	
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 	/**
@@ -786,13 +752,11 @@ public class DavosClient {
 	 */
 	public String getTestplanTopologies(String testplanid,String buildid) throws DavosExecutionException, InterruptedException {
 
-		String value = null;
 		String url = domain + "/getTestplanTopologies";
 		// The result is the <id> text of the response, not the whole XML document.
 		request = "session_id=" + session_id + AMP + "testplan_id=" + testplanid + AMP + "build_id=" + buildid;
 		
-		value = getIdFromXML(client.sendRequest(url, POST, request));
-		return value;
+		return getIdFromXML(client.sendRequest(url, POST, request));
 	}
 	
 }

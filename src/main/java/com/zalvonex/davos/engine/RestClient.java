@@ -138,12 +138,7 @@ public class RestClient {
 	 */
 	protected synchronized String sendRequest(String serverUrl, String method,
 			String requestBody) throws DavosExecutionException, InterruptedException {
-		String response = "";
-		int retry_count = MAX_RETRY_COUNT;
-
-		response = sendRequestOnce(serverUrl, method, requestBody);
-		return response;
-		
+		return sendRequestOnce(serverUrl, method, requestBody);
 	}
 
 }
