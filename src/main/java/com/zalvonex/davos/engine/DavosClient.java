@@ -518,7 +518,7 @@ public class DavosClient {
 		request = "session_id=" + session_id + AMP + "name="
 				+ keyName.replace(AMP, ENCODE_AMP);
 
-		return getTagFromXML(client.sendRequest(url, POST, request), "value");
+		return getTagFromXML(client.sendRequest(url, POST, request), TAGVALUE);
 	}
 	
 	/**
