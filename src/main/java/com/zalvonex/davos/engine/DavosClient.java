@@ -69,7 +69,7 @@ public class DavosClient {
 	 * 
 	 * @param o
 	 */
-	private static void printf(Object o) {
+	private static void printMessage(Object o) {
 		System.out.println(o);
 
 	}
@@ -398,7 +398,7 @@ public class DavosClient {
 	 * This method is used to create testcase in davos
 	 * 
 	 * @param testsuite_id
-	 * @param testcase_identifer
+	 * @param testcase_identifier
 	 * @param test_desc
 	 * @param creation_date
 	 * @param modification_date
@@ -409,7 +409,7 @@ public class DavosClient {
 	 */
 
 	public String testCase_write(String testsuite_id,
-			String testcase_identifer, String test_desc, String creation_date,
+			String testcase_identifier, String test_desc, String creation_date,
 			String modification_date, String test_step, String test_verify)
 			throws DavosExecutionException {
 
@@ -419,7 +419,7 @@ public class DavosClient {
 			// are sent raw. A null text field throws, and the exception is wrapped below.
 			request = "session_id=" + session_id + AMP + "testsuite_id="
 					+ testsuite_id + AMP + "testcase_identifier="
-					+ testcase_identifer + AMP + "test_desc="
+					+ testcase_identifier + AMP + "test_desc="
 					+ test_desc.replace(AMP, ENCODE_AMP) + AMP
 					+ "creation_date=" + creation_date + AMP
 					+ "modification_date=" + modification_date + AMP
