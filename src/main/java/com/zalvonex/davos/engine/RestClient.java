@@ -101,7 +101,6 @@ public class RestClient {
 					responseBody.write(buffer, 0, read);
 				}
 				response = responseBody.toString(CHARSET);
-				connection.disconnect();
 			}
 
 			if (method.equalsIgnoreCase("GET")) {
@@ -113,7 +112,6 @@ public class RestClient {
 					responseBody.write(buffer, 0, read);
 				}
 				response = responseBody.toString(CHARSET);
-				connection.disconnect();
 			}
 		} catch (Exception e) {
 			throw new DavosExecutionException("!!!!!!!!!Database reporting Faliure!!!!!!!!:\n"+e.getLocalizedMessage(),e);
